@@ -21,7 +21,9 @@ public class Actor{
 	  public static final int VAL_48_B = 48;
 	  public static final int VAL_19 = 19;
 	  public static final int VAL_24 = 24;
-	  final int[][][] frames = {};
+	  final int[][][] frames = {
+			  {{0, 0, 40, 60}, {40, 0, 40, 60}, {80, 0, 40, 60}, {120, 0, 40, 60}, {160, 0, 40, 60}, {200, 0, 40, 60}, {240, 0, 40, 60}, {280, 0, 40, 60}, {320, 0, 40, 60}, {360, 0, 40, 60}, {400, 0, 40, 60}, {440, 0, 40, 60}, {480, 0, 40, 60}, {520, 0, 40, 60}, {560, 0, 40, 60}, {600, 0, 40, 60}, {640, 0, 40, 60}},
+			  {{0, 0, 40, 60}, {40, 0, 40, 60}, {80, 0, 40, 60}, {120, 0, 40, 60}, {160, 0, 40, 60}, {200, 0, 40, 60}, {240, 0, 40, 60}, {280, 0, 40, 60}, {320, 0, 40, 60}, {360, 0, 40, 60}, {400, 0, 40, 60}, {440, 0, 40, 60}, {480, 0, 40, 60}, {520, 0, 40, 60}, {560, 0, 40, 60}, {600, 0, 40, 60}, {640, 0, 40, 60}}};
 	  int actorFrame;
 	  int poseFrame;
 	  int x = 76;
@@ -71,13 +73,13 @@ public class Actor{
 		    if (actorImage == null) {
 				if (actor == 0) {
 					actorImage = b.a("actor1");
-					icon = b.a("");
-					banner = b.a("");
+					icon = b.a("icon1");
+					banner = b.a("banner1");
 					speed = 9;
 				} else {
 					actorImage = b.a("actor2");
-					icon = b.a("");
-					banner = b.a("");
+					icon = b.a("icon2");
+					banner = b.a("banner2");
 					speed = 6;
 				} 
 			bannerX = 0 - banner.getWidth() / 2;

@@ -55,7 +55,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		SplashCanvas.codes[10] = -1278913294;
 		SplashCanvas.codes[2] = -1819751190;
 		final String[] t = new String[3];
-		final char[] cr0 = "".toCharArray();
+		final char[] cr0 = "\000\007\1345Y\034\014]7".toCharArray();
 		int i0 = 0;
 		for (int n = cr0.length; n > i0; ++i0) {
 			final char c = cr0[i0];
@@ -87,7 +87,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		final String s0 = new String(cr0);
 		System.out.println("good");
 		t[0] = s0;
-		final char[] cr = "".toCharArray();
+		final char[] cr = "\0073D8rh:_".toCharArray();
 		int i = 0;
 		for (int n3 = cr.length; n3 > i; ++i) {
 			final char c2 = cr[i];
@@ -119,7 +119,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		final String s2 = new String(cr);
 		System.out.println("good");
 		t[1] = s2;
-		final char[] cr2 = "".toCharArray();
+		final char[] cr2 = "k\015u\013_T\005C".toCharArray();
 		int j = 0;
 		for (int n5 = cr2.length; n5 > j; ++j) {
 			final char c3 = cr2[j];
