@@ -45,17 +45,15 @@ public class GameTest {
 		}
 		game = display.getCurrent();
 		actor = get(game, "actor");
-		start = new int[] {(Integer) get(actor, "x"), (Integer) get(actor, "sceneX"), (Byte) get(actor, "speed") + 0};
 		waitFor("showBanner", false);
+		start = new int[] {(Integer) get(actor, "x"), (Integer) get(actor, "sceneX"), (Integer) get(actor, "y"),
+				(Integer) get(actor, "sceneY"), (Byte) get(actor, "speed"), (Integer) get(null, "actorIndex")};
 	}
 
 	@Test
 	public void splashHandsOverToGameWithActorWhereLoadPutsIt() throws Exception {
 		assertEquals("d", game.getClass().getName());
-		assertArrayEquals(new int[] {76, 105, 9}, start);
-		assertEquals(0, get(null, "actorIndex"));
-		assertEquals(260, get(actor, "y"));
-		assertEquals(260, get(actor, "sceneY"));
+		assertArrayEquals(new int[] {76, 105, 260, 260, 9, 0}, start);
 	}
 
 	@Test
@@ -83,32 +81,135 @@ public class GameTest {
 		assertSame(game, display.getCurrent());
 	}
 
+	@Test
+	public void movesBySpeedPerFrameStopsOnReleaseAndStaysOnScreen() throws Exception {
+		home();
+		assertEquals(13, get(actor, "x"));
+		display.keyPressed(RIGHT);
+		onEventThread(new Check() {
+			public void run() throws Exception {
+				int speed = (Byte) get(actor, "speed");
+				int x = (Integer) get(actor, "x");
+				int sceneX = (Integer) get(actor, "sceneX");
+				paint();
+				assertEquals(x + speed, get(actor, "x"));
+				assertEquals(sceneX + speed, get(actor, "sceneX"));
+				paint();
+				assertEquals(sceneX + 2 * speed, get(actor, "sceneX"));
+			}
+		});
+		display.keyReleased(RIGHT);
+		onEventThread(new Check() {
+			public void run() throws Exception {
+				int x = (Integer) get(actor, "x");
+				paint();
+				assertEquals(x, get(actor, "x"));
+			}
+		});
+		hold(RIGHT, "sceneX", 200);
+		hold(UP, "sceneY", 0);
+		assertEquals(216, get(actor, "x"));
+		assertEquals(5, get(actor, "y"));
+		hold(DOWN, "sceneY", 260);
+		assertEquals(260, get(actor, "y"));
+	}
+
+	@Test
+	public void stationaryModeMovesOnlyTheActorFigure() throws Exception {
+		home();
+		display.keyPressed('5');
+		display.keyReleased('5');
+		waitFor("stationary", true);
+		display.keyPressed(LEFT);
+		waitFor("x", 0);
+		assertEquals(1, get(actor, "actorFrame"));
+		display.keyReleased(LEFT);
+		display.keyPressed(RIGHT);
+		onEventThread(new Check() {
+			public void run() throws Exception {
+				paint();
+				assertEquals(2, get(actor, "actorFrame"));
+				assertEquals((Byte) get(actor, "speed") + 0, get(actor, "x"));
+				assertEquals(0, get(actor, "sceneX"));
+			}
+		});
+		display.keyReleased(RIGHT);
+		display.keyPressed('5');
+		display.keyReleased('5');
+		waitFor("stationary", false);
+		assertEquals(0, get(actor, "actorFrame"));
+	}
+
+	@Test
+	public void heldPoseIsDrawnAtSceneFigure() throws Exception {
+		home();
+		display.keyPressed('1');
+		onEventThread(new Check() {
+			public void run() throws Exception {
+				Object frame = get(actor, "animFrame");
+				Image shot = paint();
+				assertEquals(frame, get(actor, "animFrame"));
+				assertNotEquals(0, rgb(shot, 60, 261));
+			}
+		});
+		display.keyReleased('1');
+		onEventThread(new Check() {
+			public void run() throws Exception {
+				assertEquals(0, rgb(paint(), 60, 261));
+			}
+		});
+	}
+
+	@Test
+	public void zeroBringsInOtherActorBehindItsBanner() throws Exception {
+		display.keyPressed('0');
+		display.keyReleased('0');
+		onEventThread(new Check() {
+			public void run() throws Exception {
+				assertEquals(1, get(null, "actorIndex"));
+				assertEquals((byte) 6, get(actor, "speed"));
+				assertEquals(true, get(actor, "showBanner"));
+				while ((Boolean) get(actor, "showBanner")) {
+					int centre = (Integer) get(actor, "bannerX") + 12;
+					int[] pixels = new int[240 * 320];
+					paint().getRGB(pixels, 0, 240, 0, 0, 240, 320);
+					for (int i = 0; i < pixels.length; i++) {
+						if (Math.abs(i % 240 - centre) > 80 || Math.abs(i / 240 - 160) > 30) {
+							assertEquals(i % 240 + "," + i / 240, 0, pixels[i] & 0xFFFFFF);
+						}
+					}
+				}
+				Image shot = paint();
+				assertNotEquals(0, rgb(shot, 189, 274));
+				assertEquals(0, rgb(shot, 188, 274));
+				assertEquals(0, rgb(shot, 189, 273));
+			}
+		});
+	}
+
 	interface Check {
 		void run() throws Exception;
 	}
 
 	static void onEventThread(final Check check) throws Exception {
-		final Exception[] failure = new Exception[1];
-		final AssertionError[] error = new AssertionError[1];
+		final Throwable[] failure = new Throwable[1];
 		final CountDownLatch done = new CountDownLatch(1);
 		Display.getDisplay(midlet).callSerially(new Runnable() {
 			public void run() {
 				try {
 					check.run();
-				} catch (Exception e) {
+				} catch (Throwable e) {
 					failure[0] = e;
-				} catch (AssertionError e) {
-					error[0] = e;
 				}
 				done.countDown();
 			}
 		});
 		assertTrue(done.await(10, TimeUnit.SECONDS));
-		if (failure[0] != null) {
-			throw failure[0];
+		if (failure[0] instanceof Exception) {
+			throw (Exception) failure[0];
 		}
-		if (error[0] != null) {
-			throw error[0];
+		if (failure[0] != null) {
+			throw (Error) failure[0];
 		}
 	}
 
@@ -122,6 +223,23 @@ public class GameTest {
 		int[] pixel = new int[1];
 		image.getRGB(pixel, 0, 1, x, y, 1, 1);
 		return pixel[0] & 0xFFFFFF;
+	}
+
+	/** Left and down to the corner, where the scene figure stands at 0, 260. */
+	static void home() throws Exception {
+		hold(LEFT, "sceneX", 0);
+		hold(DOWN, "sceneY", 260);
+	}
+
+	static void hold(int key, String field, int value) throws Exception {
+		display.keyPressed(key);
+		waitFor(field, value);
+		Thread.sleep(250);
+		display.keyReleased(key);
+		onEventThread(new Check() {
+			public void run() {
+			}
+		});
 	}
 
 	static void waitFor(String field, Object value) throws Exception {
