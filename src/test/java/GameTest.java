@@ -36,7 +36,6 @@ public class GameTest {
 
 	@BeforeClass
 	public static void startMidlet() throws Exception {
-		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] {"--resizableDevice", "240", "320", "GameMIDlet"});
 		midlet = MIDletBridge.getCurrentMIDlet();
 		display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
