@@ -376,7 +376,10 @@ public class SplashCanvas extends Canvas implements Runnable {
 		try {
 			this.startGame();
 		}
-		catch (Exception ex2) {}
+		catch (Exception ex2) {
+			ex2.printStackTrace();
+			SplashCanvas.midlet.notifyDestroyed();
+		}
 	}
 
 	private final void cleanup() {
@@ -394,7 +397,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final byte[] readDecrypted(final InputStream inputStream) {
+	public final byte[] readDecrypted(final InputStream inputStream) throws Exception {
 		final byte[] buffer = new byte[1024];
 		int read = -1;
 		try {
@@ -408,7 +411,13 @@ public class SplashCanvas extends Canvas implements Runnable {
 			return this.decrypt(array, byteArrayOutputStream.toByteArray());
 		}
 		catch (Exception ex) {
-			return null;
+			throw ex;
+		}
+		finally {
+			try {
+				inputStream.close();
+			}
+			catch (Exception ex) {}
 		}
 	}
 

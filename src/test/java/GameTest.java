@@ -1,13 +1,14 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +57,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void readDecryptedOpensShippedLogoAndRefusesAlteredCopy() throws Exception {
+	public void readDecryptedOpensShippedLogoAndRefusesAlteredCopyWithItsCause() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InputStream in = GameTest.class.getResourceAsStream("/logo.bin");
 		for (int c; (c = in.read()) >= 0;) {
@@ -65,10 +66,22 @@ public class GameTest {
 		byte[] data = out.toByteArray();
 		Object splash = game.getClass().getClassLoader().loadClass("SplashCanvas").newInstance();
 		Method read = splash.getClass().getMethod("readDecrypted", InputStream.class);
-		byte[] png = (byte[]) read.invoke(splash, new java.io.ByteArrayInputStream(data));
+		final boolean[] closed = {false};
+		byte[] png = (byte[]) read.invoke(splash, new java.io.ByteArrayInputStream(data) {
+			public void close() {
+				closed[0] = true;
+			}
+		});
 		assertEquals(120, Image.createImage(png, 0, png.length).getWidth());
+		assertTrue(closed[0]);
 		data[data.length / 2] ^= 1;
-		assertNull(read.invoke(splash, new java.io.ByteArrayInputStream(data)));
+		try {
+			read.invoke(splash, new java.io.ByteArrayInputStream(data));
+			fail();
+		}
+		catch (InvocationTargetException e) {
+			assertEquals(IllegalArgumentException.class, e.getCause().getClass());
+		}
 	}
 
 	@Test
