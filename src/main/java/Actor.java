@@ -265,7 +265,7 @@ public class Actor{
 		  if (Actor.key17 != SplashCanvas.codes[17]) {
 		      return;
 		    } 
-		    graphics.drawImage(icon, 189, 274, 20);
+		    graphics.drawImage(icon, 189, 274, Graphics.TOP | Graphics.LEFT);
 		 
 	  }
 	  
@@ -277,7 +277,7 @@ public class Actor{
 		      graphics.setColor(0);
 		      graphics.fillRect(0, 0, 240, 320);
 		      d.else_ = true;
-		      graphics.drawImage(banner, bannerX += 12, 160, 3);
+		      graphics.drawImage(banner, bannerX += 12, 160, Graphics.HCENTER | Graphics.VCENTER);
 		      if (bannerX >= 240 + banner.getWidth() / 2) {
 		        showBanner = false;
 		        bannerX = 0 - banner.getWidth() / 2;

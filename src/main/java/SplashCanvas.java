@@ -439,7 +439,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 		graphics.setColor(16777215);
 		if (this.logo != null) {
-			graphics.drawImage(this.logo, this.getWidth() / 2, this.getHeight() / 2, 3);
+			graphics.drawImage(this.logo, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
