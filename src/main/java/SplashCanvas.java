@@ -161,12 +161,10 @@ public class SplashCanvas extends Canvas implements Runnable {
 		}
 		for (int n2 = 0, j = 0; j < 256; ++j) {
 			final int keyByte = key[j % key.length] & 0xFF;
-			final int n3 = 0xFF & n2 + this.sbox[j] + keyByte;
-			n2 = n3;
+			n2 = 0xFF & n2 + this.sbox[j] + keyByte;
 			final byte b = this.sbox[j];
-			final int n4 = n3;
-			this.sbox[j] = this.sbox[n3];
-			this.sbox[n4] = b;
+			this.sbox[j] = this.sbox[n2];
+			this.sbox[n2] = b;
 		}
 		this.rcI = 0;
 		this.rcJ = 0;
@@ -183,10 +181,9 @@ public class SplashCanvas extends Canvas implements Runnable {
 			rcI = (0xFF & rcI + 1);
 			rcJ = (0xFF & rcJ + this.sbox[rcI]);
 			final byte b = this.sbox[rcI];
-			final int n4 = rcI;
 			this.sbox[rcI] = this.sbox[rcJ];
 			this.sbox[rcJ] = b;
-			array2[n2 + i] = (byte)(array[n + i] ^ this.sbox[0xFF & this.sbox[n4] + this.sbox[rcJ]]);
+			array2[n2 + i] = (byte)(array[n + i] ^ this.sbox[0xFF & this.sbox[rcI] + this.sbox[rcJ]]);
 		}
 		this.rcI = rcI;
 		this.rcJ = rcJ;
@@ -335,7 +332,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		SplashCanvas.midlet = midlet;
 		this.loadLogo();
 		this.setFullScreenMode(true);
-		Display.getDisplay(SplashCanvas.midlet).setCurrent((Displayable)this);
+		Display.getDisplay(SplashCanvas.midlet).setCurrent(this);
 	}
 
 	public static Displayable otherDisplayable() {
@@ -409,9 +406,6 @@ public class SplashCanvas extends Canvas implements Runnable {
 			System.arraycopy(unscramble(SplashCanvas.strings[2]).getBytes(), 0, array, 0, 8);
 			System.arraycopy(unscramble(SplashCanvas.strings[1]).getBytes(), 0, array, 8, 8);
 			return this.decrypt(array, byteArrayOutputStream.toByteArray());
-		}
-		catch (Exception ex) {
-			throw ex;
 		}
 		finally {
 			try {
