@@ -3,20 +3,20 @@ import javax.microedition.lcdui.Image;
 
 public class Actor{
   
-	  static final byte NEG_1 = -1;
-	  static final byte NEG_2 = -2;
-	  static final byte NEG_3 = -3;
-	  static final byte NEG_4 = -4;
-	  public static final int VAL_48 = 48;
-	  public static final int VAL_49 = 49;
-	  public static final int VAL_50 = 50;
-	  public static final int VAL_51 = 51;
-	  public static final int VAL_52 = 52;
-	  public static final int VAL_53 = 53;
-	  public static final int VAL_54 = 54;
-	  public static final int VAL_55 = 55;
-	  public static final int VAL_56 = 56;
-	  public static final int VAL_57 = 57;
+	  static final byte KEY_UP = -1;
+	  static final byte KEY_DOWN = -2;
+	  static final byte KEY_LEFT = -3;
+	  static final byte KEY_RIGHT = -4;
+	  public static final int KEY_NUM0 = 48;
+	  public static final int KEY_NUM1 = 49;
+	  public static final int KEY_NUM2 = 50;
+	  public static final int KEY_NUM3 = 51;
+	  public static final int KEY_NUM4 = 52;
+	  public static final int KEY_NUM5 = 53;
+	  public static final int KEY_NUM6 = 54;
+	  public static final int KEY_NUM7 = 55;
+	  public static final int KEY_NUM8 = 56;
+	  public static final int KEY_NUM9 = 57;
 	  public static final int VAL_55_B = 55;
 	  public static final int VAL_48_B = 48;
 	  public static final int VAL_19 = 19;

@@ -54,35 +54,35 @@ public class d extends Canvas implements Runnable {
 
 	protected final void keyPressed(final int keyCode) {
 		switch (keyCode) {
-		case Actor.NEG_1:
-		case Actor.VAL_50:
+		case Actor.KEY_UP:
+		case Actor.KEY_NUM2:
 			this.actor.moveUp();
 			break;
-		case Actor.NEG_2:
-		case Actor.VAL_56:
+		case Actor.KEY_DOWN:
+		case Actor.KEY_NUM8:
 			this.actor.moveDown();
 			break;
-		case Actor.NEG_3:
-		case Actor.VAL_52:
+		case Actor.KEY_LEFT:
+		case Actor.KEY_NUM4:
 			this.actor.startLeft();
 			break;
-		case Actor.NEG_4:
-		case Actor.VAL_54:
+		case Actor.KEY_RIGHT:
+		case Actor.KEY_NUM6:
 			this.actor.startRight();
 			break;
-		case Actor.VAL_49:
+		case Actor.KEY_NUM1:
 			this.pose = 14;
 			break;
-		case Actor.VAL_51:
+		case Actor.KEY_NUM3:
 			this.pose = 15;
 			break;
-		case Actor.VAL_55:
+		case Actor.KEY_NUM7:
 			this.pose = 16;
 			break;
-		case Actor.VAL_53:
+		case Actor.KEY_NUM5:
 			this.actor.stationary = !this.actor.stationary;
 			break;
-		case Actor.VAL_48:
+		case Actor.KEY_NUM0:
 			this.actor.load(1 - Actor.actorIndex);
 			this.actor.showBanner = true;
 			break;
