@@ -174,16 +174,16 @@ public class SplashCanvas extends Canvas implements Runnable {
 		this.crypt(buffer, iOff, buffer, iOff, len);
 	}
 
-	private final void crypt(final byte[] array, final int n, final byte[] array2, final int n2, final int n3) {
+	private final void crypt(final byte[] input, final int inputOff, final byte[] output, final int outputOff, final int len) {
 		int rcI = this.rcI;
 		int rcJ = this.rcJ;
-		for (int i = 0; i < n3; ++i) {
+		for (int i = 0; i < len; ++i) {
 			rcI = (0xFF & rcI + 1);
 			rcJ = (0xFF & rcJ + this.sbox[rcI]);
 			final byte b = this.sbox[rcI];
 			this.sbox[rcI] = this.sbox[rcJ];
 			this.sbox[rcJ] = b;
-			array2[n2 + i] = (byte)(array[n + i] ^ this.sbox[0xFF & this.sbox[rcI] + this.sbox[rcJ]]);
+			output[outputOff + i] = (byte)(input[inputOff + i] ^ this.sbox[0xFF & this.sbox[rcI] + this.sbox[rcJ]]);
 		}
 		this.rcI = rcI;
 		this.rcJ = rcJ;
@@ -202,24 +202,24 @@ public class SplashCanvas extends Canvas implements Runnable {
 		this.words = new int[80];
 	}
 	
-	private final void hashUpdate(final byte[] array, int n, int n2) {
+	private final void hashUpdate(final byte[] data, int off, int len) {
 		if (this.bufLen > 0) {
 			int available = 64 - this.bufLen;
-			if (n2 >= available) {
-				System.arraycopy(array, n, this.buffer, this.bufLen, available);
+			if (len >= available) {
+				System.arraycopy(data, off, this.buffer, this.bufLen, available);
 				this.hashBlock(this.buffer, 0);
 				this.bufLen = 0;
-				n += available;
-				n2 -= available;
+				off += available;
+				len -= available;
 			}
 		}
-		while (n2 >= 64) {
-			this.hashBlock(array, n);
-			n += 64;
-			n2 -= 64;
+		while (len >= 64) {
+			this.hashBlock(data, off);
+			off += 64;
+			len -= 64;
 		}
-		System.arraycopy(array, n, this.buffer, this.bufLen, n2);
-		this.bufLen += n2;
+		System.arraycopy(data, off, this.buffer, this.bufLen, len);
+		this.bufLen += len;
 	}
 
 	private final byte[] hashResult() {
@@ -402,10 +402,10 @@ public class SplashCanvas extends Canvas implements Runnable {
 			while ((read = inputStream.read(buffer)) > 0) {
 				byteArrayOutputStream.write(buffer, 0, read);
 			}
-			final byte[] array = new byte[16];
-			System.arraycopy(unscramble(SplashCanvas.strings[2]).getBytes(), 0, array, 0, 8);
-			System.arraycopy(unscramble(SplashCanvas.strings[1]).getBytes(), 0, array, 8, 8);
-			return this.decrypt(array, byteArrayOutputStream.toByteArray());
+			final byte[] key = new byte[16];
+			System.arraycopy(unscramble(SplashCanvas.strings[2]).getBytes(), 0, key, 0, 8);
+			System.arraycopy(unscramble(SplashCanvas.strings[1]).getBytes(), 0, key, 8, 8);
+			return this.decrypt(key, byteArrayOutputStream.toByteArray());
 		}
 		finally {
 			try {
@@ -439,32 +439,32 @@ public class SplashCanvas extends Canvas implements Runnable {
 
 	// Input: version byte, 7 header bytes, then RC4 data ending in a SHA-1 digest.
 	// Decrypted data: size, marker -1, payload.
-	private final byte[] decrypt(final byte[] array, final byte[] array2) {
-		final int length = array2.length;
-		if (length < 36 || array2[0] != this.version) {
+	private final byte[] decrypt(final byte[] key, final byte[] data) {
+		final int length = data.length;
+		if (length < 36 || data[0] != this.version) {
 			throw new IllegalArgumentException();
 		}
 		this.resetHash();
-		this.hashUpdate(array2, 1, 7);
-		this.hashUpdate(array, 0, array.length);
+		this.hashUpdate(data, 1, 7);
+		this.hashUpdate(key, 0, key.length);
 		this.initKey(this.hashResult());
-		final byte[] array3 = new byte[length - 8];
-		this.crypt(array2, 8, array3, 0, length - 8);
+		final byte[] plain = new byte[length - 8];
+		this.crypt(data, 8, plain, 0, length - 8);
 		this.resetHash();
-		this.hashUpdate(array2, 0, 8);
-		this.hashUpdate(array3, 0, length - 28);
+		this.hashUpdate(data, 0, 8);
+		this.hashUpdate(plain, 0, length - 28);
 		final byte[] hashResult = this.hashResult();
 		for (int i = 0; i < 20; ++i) {
-			if (hashResult[i] != array3[length - 28 + i]) {
+			if (hashResult[i] != plain[length - 28 + i]) {
 				throw new IllegalArgumentException();
 			}
 		}
-		final int size = readInt(array3, 0);
-		final int marker = readInt(array3, 4);
-		final byte[] array4 = new byte[size];
+		final int size = readInt(plain, 0);
+		final int marker = readInt(plain, 4);
+		final byte[] payload = new byte[size];
 		if (marker == -1) {
-			System.arraycopy(array3, 8, array4, 0, length - 36);
-			return array4;
+			System.arraycopy(plain, 8, payload, 0, length - 36);
+			return payload;
 		}
 		throw new IllegalArgumentException();
 	}
